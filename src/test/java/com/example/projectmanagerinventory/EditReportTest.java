@@ -1,0 +1,66 @@
+package com.example.projectmanagerinventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import com.weiwangcn.betterspinner.library.BetterSpinner;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class EditReportTest extends MockServerBase {
+
+    private EditReport open() throws Exception {
+        new User(RuntimeEnvironment.getApplication()).setUser_id("7");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditReport.class).putExtra("id", "5");
+        controller = Robolectric.buildActivity(EditReport.class, intent).setup();
+        return (EditReport) controller.get();
+    }
+
+    private void pick(BetterSpinner spinner, int position) {
+        spinner.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        spinner.setListSelection(position);
+        spinner.performCompletion();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loadsRepicksAndSaves() throws Exception {
+        answer("edit_report_data_fetch.php", "[{\"site_name\":\"North\",\"process_type\":\"Digging\",\"vendor\":\"Acme\",\"remarks\":\"ok\","
+                + "\"length\":\"12\",\"site_id\":\"1\",\"process_id\":\"3\",\"vendor_id\":\"4\"}]");
+        answer("fetch_site.php", "[{\"w_id\":\"1\",\"site_name\":\"North\"},{\"w_id\":\"2\",\"site_name\":\"South\"}]");
+        answer("fetch_process_type.php", "[{\"id\":\"6\",\"process_type\":\"Wiring\"}]");
+        answer("fetch_process_vendor.php", "[{\"v_id\":\"8\",\"vendor_name\":\"Bolt\"}]");
+        EditReport activity = open();
+        request("edit_report_data_fetch.php", "id=5");
+        request("fetch_site.php", "user_id=7");
+        BetterSpinner site = activity.findViewById(R.id.spinner_siteid);
+        EditText remarks = activity.findViewById(R.id.edt_remarks);
+        waitFor(() -> remarks.getText().toString().equals("ok") && site.getAdapter().getCount() == 2);
+        assertEquals("North", site.getText().toString());
+        assertEquals("12", ((EditText) activity.findViewById(R.id.edt_processlength)).getText().toString());
+
+        pick(site, 1);
+        request("fetch_process_type.php", "site_id=2");
+        BetterSpinner process = activity.findViewById(R.id.spinner_processtype);
+        waitFor(() -> process.getAdapter().getCount() == 1 && process.getAdapter().getItem(0).toString().equals("Wiring"));
+        pick(process, 0);
+        request("fetch_process_vendor.php", "site_id=2&process_id=6");
+        BetterSpinner vendor = activity.findViewById(R.id.spinner_vendor);
+        waitFor(() -> vendor.getAdapter().getItem(0).toString().equals("Bolt"));
+        pick(vendor, 0);
+        assertEquals("Bolt", vendor.getText().toString());
+
+        answer("update_daily_report.php", "{\"rec\":\"1\"}");
+        remarks.setText("dug");
+        activity.findViewById(R.id.approve).performClick();
+        request("update_daily_report.php", "site_id=2&user_id=7&process_id=6&vendor_id=8&remark=dug&length=12&id=5");
+        request("edit_report_data_fetch.php", "id=5");
+        waitFor(() -> "Report update successful".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
