@@ -1,10 +1,8 @@
 package com.example.projectmanagerinventory;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import com.weiwangcn.betterspinner.library.BetterSpinner;
 import org.junit.Test;
@@ -21,13 +19,6 @@ public class EditReportTest extends MockServerBase {
         return (EditReport) controller.get();
     }
 
-    private void pick(BetterSpinner spinner, int position) {
-        spinner.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        spinner.setListSelection(position);
-        spinner.performCompletion();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void loadsRepicksAndSaves() throws Exception {
@@ -62,5 +53,18 @@ public class EditReportTest extends MockServerBase {
         request("update_daily_report.php", "site_id=2&user_id=7&process_id=6&vendor_id=8&remark=dug&length=12&id=5");
         request("edit_report_data_fetch.php", "id=5");
         waitFor(() -> "Report update successful".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void saveWithEmptyLengthIsRefused() throws Exception {
+        answer("edit_report_data_fetch.php", "[{\"site_name\":\"North\",\"process_type\":\"Digging\",\"vendor\":\"Acme\",\"remarks\":\"ok\","
+                + "\"length\":\"\",\"site_id\":\"1\",\"process_id\":\"3\",\"vendor_id\":\"4\"}]");
+        EditReport activity = open();
+        request("edit_report_data_fetch.php", "id=5");
+        EditText remarks = activity.findViewById(R.id.edt_remarks);
+        waitFor(() -> remarks.getText().toString().equals("ok"));
+        activity.findViewById(R.id.approve).performClick();
+        assertEquals("Enter progress length", String.valueOf(((EditText) activity.findViewById(R.id.edt_processlength)).getError()));
+        assertEquals(2, server.getRequestCount());
     }
 }

@@ -38,4 +38,18 @@ public class LoginActivityTest extends MockServerBase {
         RecyclerView list = controller.get().findViewById(R.id.list);
         waitFor(() -> list.getChildCount() == 1);
     }
+
+    @Test
+    public void emptyFieldsAndWrongMobileAreRefused() throws Exception {
+        LoginActivity activity = login("", "98765");
+        assertEquals("Enter email", String.valueOf(((EditText) activity.findViewById(R.id.edt_email)).getError()));
+        activity = login("sam@site.com", "");
+        assertEquals("Enter mobile", String.valueOf(((EditText) activity.findViewById(R.id.edt_mobile)).getError()));
+        assertEquals(0, server.getRequestCount());
+
+        login("sam@site.com", "1");
+        request("login.php", "email=sam%40site.com&mobile=1");
+        waitFor(() -> "Invalid email or mobile".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

@@ -1,13 +1,17 @@
 package com.example.projectmanagerinventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import java.util.concurrent.TimeUnit;
+import okhttp3.mockwebserver.MockResponse;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ManageProgressReportFragmentTest extends MockServerBase {
     static String report(String id, String status) {
@@ -39,5 +43,14 @@ public class ManageProgressReportFragmentTest extends MockServerBase {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditReport.class.getName(), edit.getComponent().getClassName());
         assertEquals("1", edit.getStringExtra("id"));
+    }
+
+    @Test
+    public void loadingDialogShowsUntilAnswered() throws Exception {
+        answer("fetch_manage_report.php", new MockResponse().setBody("[]").setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        MainActivity activity = openScreen(R.id.menu_progress_report);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.text).getVisibility());
     }
 }

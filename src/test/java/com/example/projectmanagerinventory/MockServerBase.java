@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import androidx.appcompat.widget.Toolbar;
+import com.weiwangcn.betterspinner.library.BetterSpinner;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -79,6 +80,15 @@ public abstract class MockServerBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Taps the spinner and picks the item at position from its list. */
+    protected static void pick(BetterSpinner spinner, int position) {
+        spinner.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        spinner.setListSelection(position);
+        spinner.performCompletion();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens MainActivity as user 7 and picks a screen from its toolbar menu. */
