@@ -61,14 +61,14 @@ public abstract class MockServerBase {
     }
 
     /** The next request sent to path, skipping others, while answers reach the main looper; asserts its form body when one is given. */
-    protected RecordedRequest request(String path, String form) throws Exception {
+    protected void request(String path, String form) throws Exception {
         for (int i = 0; i < 500; i++) {
             RecordedRequest r = server.takeRequest(10, TimeUnit.MILLISECONDS);
             if (r == null) {
                 shadowOf(Looper.getMainLooper()).idle();
             } else if (r.getPath().equals("/" + path)) {
                 if (form != null) assertEquals(form, r.getBody().readUtf8());
-                return r;
+                return;
             }
         }
         throw new AssertionError("no request to " + path);
