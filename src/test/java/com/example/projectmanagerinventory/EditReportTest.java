@@ -19,7 +19,6 @@ public class EditReportTest extends MockServerBase {
         return (EditReport) controller.get();
     }
 
-
     @Test
     public void loadsRepicksAndSaves() throws Exception {
         answer("edit_report_data_fetch.php", "[{\"site_name\":\"North\",\"process_type\":\"Digging\",\"vendor\":\"Acme\",\"remarks\":\"ok\","

@@ -47,7 +47,7 @@ public class LoginActivityTest extends MockServerBase {
         assertEquals("Enter mobile", String.valueOf(((EditText) activity.findViewById(R.id.edt_mobile)).getError()));
         assertEquals(0, server.getRequestCount());
 
-        login("sam@site.com", "1");
+        activity = login("sam@site.com", "1");
         request("login.php", "email=sam%40site.com&mobile=1");
         waitFor(() -> "Invalid email or mobile".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
