@@ -60,6 +60,7 @@ public class EditReportTest extends MockServerBase {
                 + "\"length\":\"\",\"site_id\":\"1\",\"process_id\":\"3\",\"vendor_id\":\"4\"}]");
         EditReport activity = open();
         request("edit_report_data_fetch.php", "id=5");
+        request("fetch_site.php", null);
         EditText remarks = activity.findViewById(R.id.edt_remarks);
         waitFor(() -> remarks.getText().toString().equals("ok"));
         activity.findViewById(R.id.approve).performClick();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import androidx.appcompat.widget.Toolbar;
 import com.weiwangcn.betterspinner.library.BetterSpinner;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class MockServerBase {
     protected final MockWebServer server = new MockWebServer();
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
+    private final List<RecordedRequest> others = new ArrayList<>();
     protected ActivityController<?> controller;
 
     @Before
@@ -60,16 +63,19 @@ public abstract class MockServerBase {
         answers.put(path, response);
     }
 
-    /** The next request sent to path, skipping others, while answers reach the main looper; asserts its form body when one is given. */
+    /** The next request sent to path, keeping others for later calls, while answers reach the main looper; asserts its form body when one is given. */
     protected void request(String path, String form) throws Exception {
         for (int i = 0; i < 500; i++) {
-            RecordedRequest r = server.takeRequest(10, TimeUnit.MILLISECONDS);
-            if (r == null) {
-                shadowOf(Looper.getMainLooper()).idle();
-            } else if (r.getPath().equals("/" + path)) {
+            RecordedRequest r = null;
+            for (RecordedRequest kept : others) if (kept.getPath().equals("/" + path)) { r = kept; break; }
+            if (r != null) {
+                others.remove(r);
                 if (form != null) assertEquals(form, r.getBody().readUtf8());
                 return;
             }
+            r = server.takeRequest(10, TimeUnit.MILLISECONDS);
+            if (r == null) shadowOf(Looper.getMainLooper()).idle();
+            else others.add(r);
         }
         throw new AssertionError("no request to " + path);
     }
