@@ -25,8 +25,7 @@ public class LoginActivityTest extends MockServerBase {
     @Test
     public void loginKeepsUserAndOpensFirstScreen() throws Exception {
         answer("login.php", "[{\"user_id\":\"7\"}]");
-        answer("fetch_manage_report.php", "[{\"id\":\"1\",\"site_name\":\"North\",\"vendor\":\"Acme\",\"process_type\":\"Digging\","
-                + "\"length\":\"12\",\"remarks\":\"ok\",\"date\":\"2024-03-05\",\"status\":\"REQUEST\"}]");
+        answer("fetch_manage_report.php", "[" + ManageProgressReportFragmentTest.report("1", "REQUEST") + "]");
         LoginActivity activity = login("sam@site.com", "98765");
         request("login.php", "email=sam%40site.com&mobile=98765");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
