@@ -48,7 +48,7 @@ public class LoginActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
                             try {
-                                JSONArray jsonArray = new JSONArray(response.body());
+                                JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
                                 if (jsonArray.length() == 0) {
                                     Toast.makeText(LoginActivity.this, "Invalid email or mobile", Toast.LENGTH_SHORT).show();
                                 } else {

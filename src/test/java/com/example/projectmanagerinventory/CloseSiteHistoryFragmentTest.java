@@ -28,4 +28,9 @@ public class CloseSiteHistoryFragmentTest extends MockServerBase {
         waitFor(() -> activity.findViewById(R.id.text).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.list).getVisibility());
     }
+
+    @Test
+    public void errorStatusShowsEmptyText() throws Exception {
+        errorStatusShowsEmptyText(R.id.menu_close_history, "fetch_close_history.php", R.id.text);
+    }
 }

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import okhttp3.mockwebserver.MockResponse;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,14 +70,22 @@ public class ManageInventoryFragmentTest extends MockServerBase {
     }
 
     @Test
-    public void nullAnswerToEditIsRefused() throws Exception {
+    public void nullAnswerOrErrorStatusToEditIsRefused() throws Exception {
         RecyclerView list = open("[" + entry("1", "20", "2024-03-05") + "]");
         waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.edit).performClick();
-        answer("update_inventory.php", "null");
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        request("update_inventory.php", "id=1&quantity=20");
-        waitFor(() -> "Edit not successful".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, server.getRequestCount());
+        for (MockResponse answer : new MockResponse[] {new MockResponse().setBody("null"), new MockResponse().setResponseCode(500)}) {
+            ShadowToast.reset();
+            list.getChildAt(0).findViewById(R.id.edit).performClick();
+            answer("update_inventory.php", answer);
+            ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+            request("update_inventory.php", "id=1&quantity=20");
+            waitFor(() -> "Edit not successful".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(4, server.getRequestCount());
+    }
+
+    @Test
+    public void errorStatusShowsEmptyText() throws Exception {
+        errorStatusShowsEmptyText(R.id.menu_manage_inventory, "fetch_manage_inventory.php", R.id.txt);
     }
 }

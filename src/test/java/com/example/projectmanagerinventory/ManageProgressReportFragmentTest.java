@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ManageProgressReportFragmentTest extends MockServerBase {
     static String report(String id, String status) {
@@ -52,5 +53,17 @@ public class ManageProgressReportFragmentTest extends MockServerBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text).getVisibility());
+    }
+
+    @Test
+    public void errorStatusToRejectIsTold() throws Exception {
+        answer("fetch_manage_report.php", "[" + report("1", "REQUEST") + "]");
+        answer("update_status.php", new MockResponse().setResponseCode(500));
+        MainActivity activity = openScreen(R.id.menu_progress_report);
+        RecyclerView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.reject).performClick();
+        request("update_status.php", "id=1&status=REJECT");
+        waitFor(() -> "Status not update".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import com.weiwangcn.betterspinner.library.BetterSpinner;
 import java.util.ArrayList;
@@ -95,6 +96,14 @@ public abstract class MockServerBase {
         spinner.setListSelection(position);
         spinner.performCompletion();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a list screen whose fetch answers an error status, and waits for its empty text. */
+    protected void errorStatusShowsEmptyText(int menuId, String path, int textId) throws Exception {
+        answer(path, new MockResponse().setResponseCode(500));
+        MainActivity activity = openScreen(menuId);
+        request(path, "user_id=7");
+        waitFor(() -> activity.findViewById(textId).getVisibility() == View.VISIBLE);
     }
 
     /** Opens MainActivity as user 7 and picks a screen from its toolbar menu. */

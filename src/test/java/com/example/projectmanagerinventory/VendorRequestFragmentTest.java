@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import okhttp3.mockwebserver.MockResponse;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class VendorRequestFragmentTest extends MockServerBase {
     static String vendorRequest(String id, String status) {
@@ -48,5 +50,24 @@ public class VendorRequestFragmentTest extends MockServerBase {
         request("fetch_vendor_request.php", "user_id=7");
         waitFor(() -> activity.findViewById(R.id.text).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.list).getVisibility());
+    }
+
+    @Test
+    public void errorStatusesRefuseUpdateOrShowEmptyText() throws Exception {
+        answer("fetch_vendor_request.php", "[" + vendorRequest("1", "REQUEST") + "]");
+        answer("update_vendor_status.php", new MockResponse().setResponseCode(500));
+        MainActivity activity = openScreen(R.id.menu_vendor_request);
+        request("fetch_vendor_request.php", "user_id=7");
+        RecyclerView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.approve).performClick();
+        request("update_vendor_status.php", "id=1&status=APPROVE");
+        waitFor(() -> "Status not update".equals(ShadowToast.getTextOfLatestToast()));
+
+        answer("update_vendor_status.php", "{\"rec\":\"1\"}");
+        answer("fetch_vendor_request.php", new MockResponse().setResponseCode(500));
+        list.getChildAt(0).findViewById(R.id.reject).performClick();
+        request("fetch_vendor_request.php", "user_id=7");
+        waitFor(() -> activity.findViewById(R.id.text).getVisibility() == View.VISIBLE);
     }
 }

@@ -1,11 +1,16 @@
 package com.example.projectmanagerinventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,5 +42,28 @@ public class WarehouseFragmentTest extends MockServerBase {
         server.shutdown();
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_warehouse, 0);
         waitFor(() -> "Slow network...".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void errorStatusShowsEmptyText() throws Exception {
+        errorStatusShowsEmptyText(R.id.menu_warehouse, "fetch_warehouse_request.php", R.id.text);
+    }
+
+    @Test
+    public void answersAfterLeavingAScreenAreDropped() throws Exception {
+        MainActivity activity = openScreen(R.id.menu_close_history);
+        request("fetch_close_history.php", "user_id=7");
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        int[] screens = {R.id.menu_close_history, R.id.menu_progress_report, R.id.menu_manage_inventory, R.id.menu_vendor_request, R.id.menu_warehouse};
+        String[] paths = {"fetch_close_history.php", "fetch_manage_report.php", "fetch_manage_inventory.php", "fetch_vendor_request.php", "fetch_warehouse_request.php"};
+        for (int i = 0; i < screens.length; i++) {
+            answer(paths[i], new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+            menu.performIdentifierAction(screens[i], 0);
+            request(paths[i], "user_id=7");
+        }
+        server.shutdown();
+        waitFor(() -> "Slow network...".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -62,16 +62,17 @@ public class CloseSiteHistoryFragment extends Fragment {
         // site_name, date and remark.
         Call<String> call = myInterface.fetch_close_history(user_id);
         // Every path in both callbacks must call cancelLoading, otherwise the dialog stays on
-        // screen.
+        // screen; only an answer that comes after the fragment has left is dropped whole.
         ProgressUtils.showLoadingDialog(getActivity());
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String rec = response.body();
+                if (!isAdded()) return;
+                String rec = String.valueOf(response.body());
 
                 try {
-                    // An empty or null body makes this constructor throw JSONException, so it
-                    // lands in the catch below and shows the empty-state text.
+                    // An empty or missing body (read as "null") makes this constructor throw
+                    // JSONException, so it lands in the catch below and shows the empty-state text.
                     JSONArray jsonArray = new JSONArray(rec);
                     if (jsonArray.length() == 0) {
                         text.setVisibility(View.VISIBLE);
@@ -108,6 +109,7 @@ public class CloseSiteHistoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (!isAdded()) return;
                 // A failed call leaves text and list at their layout defaults, so neither the
                 // empty message nor the list is forced visible here.
                 Toast.makeText(getActivity(),"Slow network...",Toast.LENGTH_SHORT).show();

@@ -136,7 +136,8 @@ public class ManageInventoryFragment extends Fragment {
 
     /**
      * Loads every inventory entry for user_id, with no date filter. The loading dialog opened here
-     * is closed on every path: empty result, rows, bad JSON or network failure.
+     * is closed on every path: empty result, rows, bad JSON or network failure. Only an answer that
+     * comes after the fragment has left is dropped whole.
      */
     public void FetchData(){
         Call<String> call = myInterface.fetch_manage_inventory(user_id);
@@ -144,7 +145,8 @@ public class ManageInventoryFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String rec = response.body();
+                if (!isAdded()) return;
+                String rec = String.valueOf(response.body());
                 try {
                     JSONArray jsonArray = new JSONArray(rec);
                     // An empty array shows the "nothing found" text and hides the list. The old
@@ -191,6 +193,7 @@ public class ManageInventoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Slow network...", Toast.LENGTH_SHORT).show();
                 ProgressUtils.cancelLoading();
             }
@@ -206,7 +209,8 @@ public class ManageInventoryFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String rec = response.body();
+                if (!isAdded()) return;
+                String rec = String.valueOf(response.body());
                 try {
                     JSONArray jsonArray = new JSONArray(rec);
                     // When nothing matches, the chosen date stays in the field and the previous
@@ -250,6 +254,7 @@ public class ManageInventoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Slow network...", Toast.LENGTH_SHORT).show();
                 ProgressUtils.cancelLoading();
             }
@@ -316,10 +321,11 @@ public class ManageInventoryFragment extends Fragment {
                             call.enqueue(new Callback<String>() {
                                 @Override
                                 public void onResponse(Call<String> call, Response<String> response) {
-                                    String res = response.body();
+                                    if (!isAdded()) return;
+                                    String res = String.valueOf(response.body());
 
                                     // The server can answer with the literal text "null" to mean
-                                    // failure. This is a string compare, not a null check.
+                                    // failure; a missing body reads as the same text.
                                     if (res.equals("null")) {
 
                                         alertDialog.dismiss();
@@ -355,6 +361,7 @@ public class ManageInventoryFragment extends Fragment {
 
                                 @Override
                                 public void onFailure(Call<String> call, Throwable t) {
+                                    if (!isAdded()) return;
                                     Toast.makeText(getActivity(), "Slow network..", Toast.LENGTH_SHORT).show();
                                     ProgressUtils.cancelLoading();
                                 }

@@ -73,14 +73,16 @@ public class ManageProgressReportFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String rec = response.body();
+                if (!isAdded()) return;
+                String rec = String.valueOf(response.body());
                 try {
                     JSONArray jsonArray = new JSONArray(rec);
-                    // An empty result only shows the text and never hides the list, so rows from
-                    // an earlier fetch stay on screen behind it.
+                    // An empty result shows the text and hides the list, so no rows from an
+                    // earlier fetch stay on screen behind it.
                     if(jsonArray.length() == 0){
 
                         text.setVisibility(View.VISIBLE);
+                        list.setVisibility(View.GONE);
                         ProgressUtils.cancelLoading();
                     }else {
 
@@ -105,6 +107,8 @@ public class ManageProgressReportFragment extends Fragment {
                                     jsonObject.getString("status")
                             ));
                         }
+                        text.setVisibility(View.GONE);
+                        list.setVisibility(View.VISIBLE);
                         ManageAdapter manageAdapter = new ManageAdapter(getActivity(),manage_reports);
                         list.setAdapter(manageAdapter);
                         ProgressUtils.cancelLoading();
@@ -112,12 +116,14 @@ public class ManageProgressReportFragment extends Fragment {
                 }catch (JSONException e){
                     e.printStackTrace();
                     text.setVisibility(View.VISIBLE);
+                    list.setVisibility(View.GONE);
                     ProgressUtils.cancelLoading();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Slow network...", Toast.LENGTH_SHORT).show();
                 ProgressUtils.cancelLoading();
             }
@@ -134,8 +140,10 @@ public class ManageProgressReportFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String rec = response.body();
-                // The literal text "null" from the server means the update failed.
+                if (!isAdded()) return;
+                String rec = String.valueOf(response.body());
+                // The literal text "null" from the server, or a missing body read as it, means
+                // the update failed.
                 if (rec.equals("null")) {
 
                     Toast.makeText(getActivity(), "Status not update", Toast.LENGTH_SHORT).show();
@@ -155,6 +163,7 @@ public class ManageProgressReportFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Status not update", Toast.LENGTH_SHORT).show();
                         ProgressUtils.cancelLoading();
                     }
                 }
@@ -162,6 +171,7 @@ public class ManageProgressReportFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Slow network...", Toast.LENGTH_SHORT).show();
                 ProgressUtils.cancelLoading();
             }

@@ -51,14 +51,14 @@ public class ReturnInventoryFragment extends Fragment {
     List<ReturnModel> returnModels;
     /**
      * Empty string means "not chosen yet"; the view button checks all three against "" before
-     * fetching. A value stays set after later refetches, so a stale id can survive a changed site.
+     * fetching. Picking a site or process type empties the picks that follow it.
      */
     String site_id="",process_id="",vendor_id="";
     /**
-     * Single empty entry so the site and vendor spinners have an adapter before their real data
-     * arrives.
+     * No entries, so the site and vendor spinners have an adapter, with nothing to pick, before
+     * their real data arrives.
      */
-    String[] result = {""};
+    String[] result = {};
     String user_id;
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
@@ -87,10 +87,14 @@ public class ReturnInventoryFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Items are SiteModel objects because the adapter set in fetch_site holds
-                // SiteModel; the placeholder adapter holds Strings, so this cast only works once
-                // the site list has loaded.
+                // SiteModel; the placeholder adapter holds nothing to pick.
                 SiteModel siteId=(SiteModel) parent.getItemAtPosition(position);
                 site_id=siteId.getSite_id();
+                process_id="";
+                vendor_id="";
+                spinner_processtype.setText("");
+                spinner_vendorid.setText("");
+                spinner_processtype.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, result));
                 fetch_process_type(site_id);
             }
         });
@@ -101,9 +105,11 @@ public class ReturnInventoryFragment extends Fragment {
                 // Process types are stored as SiteModel too, with the process id in the site_id
                 // slot (see fetch_process_type).
                 process_id=pModel.getSite_id();
-                // Clears the shown vendor text because the vendor list is about to be replaced for
-                // the new process type.
+                // Clears the vendor pick and list because the vendor list is about to be replaced
+                // for the new process type.
+                vendor_id="";
                 spinner_vendorid.setText("");
+                spinner_vendorid.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, result));
                 fetch_vendor(site_id,process_id);
             }
         });
@@ -140,14 +146,15 @@ public class ReturnInventoryFragment extends Fragment {
     private void fetch_site() {
         Call<String> call=myInterface.fetch_close_site(user_id);
         // Every path through both callbacks calls cancelLoading so the dialog opened here is
-        // always dismissed.
+        // dismissed, unless the answer comes after the fragment has left and is dropped.
         ProgressUtils.showLoadingDialog(getActivity());
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // body() can be null on a non-2xx response. new JSONArray(null) then throws, so
-                // that case ends in the JSONException branch.
-                String res=response.body();
+                if (!isAdded()) return;
+                // body() is null on a non-2xx response and reads as "null", which new JSONArray
+                // rejects, so that case ends in the JSONException branch.
+                String res=String.valueOf(response.body());
                 try {
                     JSONArray jsonArray=new JSONArray(res);
                     if (jsonArray.length()==0){
@@ -176,6 +183,7 @@ public class ReturnInventoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (!isAdded()) return;
                 ProgressUtils.cancelLoading();
                 Toast.makeText(getActivity(), "Slow network..", Toast.LENGTH_SHORT).show();
             }
@@ -184,7 +192,7 @@ public class ReturnInventoryFragment extends Fragment {
     }
     /**
      * Replaces the process-type list for the given site. Entries are keyed by "id" and labelled by
-     * "process_type". On an empty result the previous list stays in the spinner.
+     * "process_type". On an empty result the spinner keeps the empty list that the site pick set.
      */
     private void fetch_process_type(String site_id) {
         Call<String> call=myInterface.fetch_process_type(site_id);
@@ -192,15 +200,16 @@ public class ReturnInventoryFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String res=response.body();
+                if (!isAdded()) return;
+                String res=String.valueOf(response.body());
                 try {
                     JSONArray jsonArray=new JSONArray(res);
                     if (jsonArray.length()==0){
                         Toast.makeText(getActivity(), "No type found", Toast.LENGTH_SHORT).show();
                         ProgressUtils.cancelLoading();
                     }else{
-                        // Cleared only when there are new rows, so an empty or failed response
-                        // leaves the old types selectable.
+                        // Cleared only when there are new rows; an empty or failed response
+                        // leaves the empty list that the site pick set.
                         processModels.clear();
                         for (int i=0;i<jsonArray.length();i++){
                             JSONObject jsonObject=jsonArray.getJSONObject(i);
@@ -222,6 +231,7 @@ public class ReturnInventoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (!isAdded()) return;
                 ProgressUtils.cancelLoading();
                 Toast.makeText(getActivity(), "Slow network..", Toast.LENGTH_SHORT).show();
             }
@@ -230,8 +240,8 @@ public class ReturnInventoryFragment extends Fragment {
     }
     /**
      * Replaces the vendor list for a site and process pair, using "v_id" and "vendor_name".
-     * vendor_id itself is not reset here, so the earlier selection still passes the view-button
-     * check.
+     * vendor_id itself is reset by the process type pick, so an earlier selection does not pass
+     * the view-button check.
      */
     private void fetch_vendor(String site_id, String process_id) {
         Call<String> call=myInterface.fetch_process_vendor(site_id,process_id);
@@ -239,7 +249,8 @@ public class ReturnInventoryFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String res=response.body();
+                if (!isAdded()) return;
+                String res=String.valueOf(response.body());
                 try {
                     JSONArray jsonArray=new JSONArray(res);
                     if (jsonArray.length()==0){
@@ -266,6 +277,7 @@ public class ReturnInventoryFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (!isAdded()) return;
                 ProgressUtils.cancelLoading();
                 Toast.makeText(getActivity(), "Slow network..", Toast.LENGTH_SHORT).show();
             }
@@ -283,7 +295,8 @@ public class ReturnInventoryFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String res=response.body();
+                if (!isAdded()) return;
+                String res=String.valueOf(response.body());
                 try {
                     JSONArray jsonArray=new JSONArray(res);
                     if (jsonArray.length()==0){
@@ -308,16 +321,17 @@ public class ReturnInventoryFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     Toast.makeText(getActivity(), "No inventory found", Toast.LENGTH_SHORT).show();
-                    // On a parse failure the list stays visible, unlike the empty case, so any
-                    // previous rows remain on screen.
-                    text.setVisibility(View.GONE);
-                    return_inventory.setVisibility(View.VISIBLE);
+                    // On a parse failure the list is hidden, as in the empty case, so no previous
+                    // rows remain on screen.
+                    text.setVisibility(View.VISIBLE);
+                    return_inventory.setVisibility(View.GONE);
                     ProgressUtils.cancelLoading();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (!isAdded()) return;
                 ProgressUtils.cancelLoading();
                 Toast.makeText(getActivity(), "Slow network..", Toast.LENGTH_SHORT).show();
             }

@@ -69,7 +69,8 @@ public class VendorRequestFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String rec=response.body();
+                if (!isAdded()) return;
+                String rec=String.valueOf(response.body());
                 try {
                     JSONArray jsonArray=new JSONArray(rec);
                     if (jsonArray.length()==0){
@@ -110,6 +111,7 @@ public class VendorRequestFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Slow network...", Toast.LENGTH_SHORT).show();
                 ProgressUtils.cancelLoading();
             }
@@ -202,9 +204,10 @@ public class VendorRequestFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String rec=response.body();
-                // The literal text "null" is treated as failure. A null body would throw here,
-                // because equals is called on it.
+                if (!isAdded()) return;
+                String rec=String.valueOf(response.body());
+                // The literal text "null", which a missing body also reads as, is treated as
+                // failure.
                 if (rec.equals("null")){
                     Toast.makeText(getActivity(), "Status not update", Toast.LENGTH_SHORT).show();
                     ProgressUtils.cancelLoading();
@@ -220,9 +223,10 @@ public class VendorRequestFragment extends Fragment {
                             ProgressUtils.cancelLoading();
                         }
                     } catch (JSONException e) {
-                        // A malformed reply is only logged; the user gets no toast and the list is
-                        // not refreshed.
+                        // A malformed reply is logged and told as a failed update; the list is not
+                        // refreshed.
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Status not update", Toast.LENGTH_SHORT).show();
                         ProgressUtils.cancelLoading();
                     }
 
@@ -231,6 +235,7 @@ public class VendorRequestFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Slow network...", Toast.LENGTH_SHORT).show();
                 ProgressUtils.cancelLoading();
             }

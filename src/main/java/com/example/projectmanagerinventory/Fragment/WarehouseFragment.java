@@ -76,9 +76,10 @@ public class WarehouseFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                 // A null body, such as one from an HTTP error, makes the JSONArray constructor
-                 // throw, so it ends up in the catch branch as an empty list.
-                 String rec = response.body();
+                 if (!isAdded()) return;
+                 // A missing body, such as one from an HTTP error, reads as "null", which makes the
+                 // JSONArray constructor throw, so it ends up in the catch branch as an empty list.
+                 String rec = String.valueOf(response.body());
                  try {
                      JSONArray jsonArray=new JSONArray(rec);
                      // An empty array shows the placeholder text and keeps the previously built
@@ -123,6 +124,7 @@ public class WarehouseFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (!isAdded()) return;
                 // Every transport failure is reported as slow network, and the current list is
                 // left on screen.
                 Toast.makeText(getActivity(),"Slow network...",Toast.LENGTH_SHORT).show();
@@ -141,6 +143,7 @@ public class WarehouseFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!isAdded()) return;
                 String rec = response.body();
                 // Besides a missing body, the literal text "null" is also treated as a failed
                 // update.
@@ -165,6 +168,7 @@ public class WarehouseFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Status not update", Toast.LENGTH_SHORT).show();
                         ProgressUtils.cancelLoading();
                     }
                 }
@@ -172,6 +176,7 @@ public class WarehouseFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(),"Slow network...",Toast.LENGTH_SHORT).show();
                 ProgressUtils.cancelLoading();
             }
