@@ -40,9 +40,10 @@ public class EditReport extends AppCompatActivity {
     String user_id, id;
     List<SiteModel> siteModels, processModels,vendorModels;
     /**
-     * One blank entry so the spinners have an adapter before the server lists arrive.
+     * No entries, so the spinners have an adapter, with nothing to pick, before the server lists
+     * arrive.
      */
-    String[] result = {""};
+    String[] result = {};
     Button approve;
     EditText edt_remarks, edt_processlength;
 
@@ -101,9 +102,9 @@ public class EditReport extends AppCompatActivity {
                     call.enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
-                            String rec = response.body();
-                            // The server sends the literal text "null" for a failed update. A null
-                            // body, as from an error status, throws here instead.
+                            String rec = String.valueOf(response.body());
+                            // The server sends the literal text "null" for a failed update; a
+                            // missing body, as from an error status, reads as the same text.
                             if (rec.equals("null")) {
                                 Toast.makeText(EditReport.this, "Report not update successful", Toast.LENGTH_SHORT).show();
                                 ProgressUtils.cancelLoading();
@@ -139,15 +140,18 @@ public class EditReport extends AppCompatActivity {
             }
         });
 
-        // Picking a site clears the process text and reloads process types for that site.
-        // process_id and vendor_id keep their old values until the user picks again, so a stale
-        // pair can still be submitted.
+        // Picking a site clears the process and vendor picks and the old process list, and reloads
+        // process types for that site.
         spinner_siteid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SiteModel siteId = (SiteModel) parent.getItemAtPosition(position);
                 site_id = siteId.getSite_id();
+                process_id = "";
+                vendor_id = "";
                 process_type.setText("");
+                vendor.setText("");
+                process_type.setAdapter(new ArrayAdapter<>(EditReport.this, android.R.layout.simple_dropdown_item_1line, result));
                 fetch_process_type(site_id);
             }
         });
@@ -158,7 +162,9 @@ public class EditReport extends AppCompatActivity {
                 SiteModel pModel = (SiteModel) parent.getItemAtPosition(position);
                 // SiteModel is reused for process types; its site_id slot holds the process "id".
                 process_id = pModel.getSite_id();
+                vendor_id = "";
                 vendor.setText("");
+                vendor.setAdapter(new ArrayAdapter<>(EditReport.this, android.R.layout.simple_dropdown_item_1line, result));
                 fetch_vendor(site_id,process_id);
             }
         });
@@ -183,7 +189,7 @@ public class EditReport extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String res = response.body();
+                String res = String.valueOf(response.body());
                 try {
                     JSONArray jsonArray = new JSONArray(res);
                     if (jsonArray.length() == 0) {
@@ -216,7 +222,7 @@ public class EditReport extends AppCompatActivity {
 
     /**
      * Loads the process types for one site, replacing any earlier list. An empty result leaves the
-     * old list in place.
+     * empty list that the site pick set.
      */
     private void fetch_process_type(String site_id) {
         Call<String> call = myInterface.fetch_process_type(site_id);
@@ -224,7 +230,7 @@ public class EditReport extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String res = response.body();
+                String res = String.valueOf(response.body());
                 try {
                     JSONArray jsonArray = new JSONArray(res);
                     if (jsonArray.length() == 0) {
@@ -263,7 +269,7 @@ public class EditReport extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String res = response.body();
+                String res = String.valueOf(response.body());
                 try {
                     JSONArray jsonArray = new JSONArray(res);
                     if (jsonArray.length() == 0) {
@@ -303,7 +309,7 @@ public class EditReport extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String res = response.body();
+                String res = String.valueOf(response.body());
                 try {
                     JSONArray jsonArray = new JSONArray(res);
                     if (jsonArray.length() == 0) {
@@ -311,8 +317,9 @@ public class EditReport extends AppCompatActivity {
                         ProgressUtils.cancelLoading();
                     } else {
                         // This clears the vendor list, not a list filled here, so the vendor
-                        // spinner's list is dropped on each reload.
+                        // spinner is given the emptied list on each reload.
                         vendorModels.clear();
+                        vendor.setAdapter(new ArrayAdapter<>(EditReport.this, android.R.layout.simple_dropdown_item_1line, vendorModels));
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Always reads row 0, so only the first row counts however many
                             // arrive.
