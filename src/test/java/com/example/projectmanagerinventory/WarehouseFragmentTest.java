@@ -54,8 +54,8 @@ public class WarehouseFragmentTest extends MockServerBase {
         MainActivity activity = openScreen(R.id.menu_close_history);
         request("fetch_close_history.php", "user_id=7");
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        int[] screens = {R.id.menu_close_history, R.id.menu_progress_report, R.id.menu_manage_inventory, R.id.menu_vendor_request, R.id.menu_warehouse};
-        String[] paths = {"fetch_close_history.php", "fetch_manage_report.php", "fetch_manage_inventory.php", "fetch_vendor_request.php", "fetch_warehouse_request.php"};
+        int[] screens = {R.id.menu_close_history, R.id.menu_progress_report, R.id.menu_manage_inventory, R.id.menu_vendor_request, R.id.menu_warehouse, R.id.menu_close_history};
+        String[] paths = {"fetch_close_history.php", "fetch_manage_report.php", "fetch_manage_inventory.php", "fetch_vendor_request.php", "fetch_warehouse_request.php", "fetch_close_history.php"};
         for (int i = 0; i < screens.length; i++) {
             answer(paths[i], new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
             menu.performIdentifierAction(screens[i], 0);
