@@ -44,8 +44,8 @@ public class CloseSiteHistoryFragment extends Fragment {
         myInterface = ApiClient.getApiClient().create(MyInterface.class);
         User user = new User(getActivity());
         user_id = user.getUser_id();
-        list = (RecyclerView) root.findViewById(R.id.list);
-        text = (TextView) root.findViewById(R.id.text);
+        list = root.findViewById(R.id.list);
+        text = root.findViewById(R.id.text);
         closeHistories = new ArrayList<>();
         // Fixed size is allowed because the list's own bounds do not depend on how many rows the
         // adapter holds.
@@ -157,11 +157,11 @@ public class CloseSiteHistoryFragment extends Fragment {
             public MoviesViewHolder(View itemView) {
                 super(itemView);
                 // The site name is shown in the view with id site_id, not site_name.
-                site_name = (TextView) itemView.findViewById(R.id.site_id);
-                date = (TextView) itemView.findViewById(R.id.date);
-                // The remark view must be a ReadMoreTextView in the row layout, or this cast
+                site_name = itemView.findViewById(R.id.site_id);
+                date = itemView.findViewById(R.id.date);
+                // The remark view must be a ReadMoreTextView in the row layout, or this lookup
                 // fails.
-                remark = (ReadMoreTextView) itemView.findViewById(R.id.remark);
+                remark = itemView.findViewById(R.id.remark);
             }
         }
 

@@ -61,10 +61,10 @@ public class ManageInventoryFragment extends Fragment {
         User user = new User(getActivity());
         user_id = user.getUser_id();
 
-        list = (RecyclerView) root.findViewById(R.id.list);
-        text = (TextView) root.findViewById(R.id.txt);
-        txt_date = (TextView) root.findViewById(R.id.txt_date);
-        Search = (Button) root.findViewById(R.id.search);
+        list = root.findViewById(R.id.list);
+        text = root.findViewById(R.id.txt);
+        txt_date = root.findViewById(R.id.txt_date);
+        Search = root.findViewById(R.id.search);
 
         // This list is created once and is cleared and refilled by each fetch. The adapter holds
         // this same list rather than a copy.

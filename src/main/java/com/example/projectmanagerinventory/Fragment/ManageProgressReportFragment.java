@@ -54,8 +54,8 @@ public class ManageProgressReportFragment extends Fragment {
         User user = new User(getActivity());
         user_id = user.getUser_id();
 
-        list = (RecyclerView) root.findViewById(R.id.list);
-        text = (TextView) root.findViewById(R.id.text);
+        list = root.findViewById(R.id.list);
+        text = root.findViewById(R.id.text);
 
         manage_reports = new ArrayList<>();
         list.setHasFixedSize(true);
@@ -93,10 +93,9 @@ public class ManageProgressReportFragment extends Fragment {
                         for (int i=0;i<jsonArray.length();i++){
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                            Manage_report manage_report;
                             // All eight keys are required on every object. One missing key sends
                             // the whole response into the catch block, which shows the empty text.
-                            manage_reports.add(manage_report = new Manage_report(
+                            manage_reports.add(new Manage_report(
                                     jsonObject.getString("id"),
                                     jsonObject.getString("site_name"),
                                     jsonObject.getString("vendor"),

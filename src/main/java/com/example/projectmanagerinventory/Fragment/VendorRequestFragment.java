@@ -83,8 +83,7 @@ public class VendorRequestFragment extends Fragment {
                         vendorRequestModels.clear();
                         for (int i=0;i<jsonArray.length();i++){
                             JSONObject jsonObject=jsonArray.getJSONObject(i);
-                            VendorRequestModel model;
-                            vendorRequestModels.add(model=new VendorRequestModel(jsonObject.getString("id"),
+                            vendorRequestModels.add(new VendorRequestModel(jsonObject.getString("id"),
                                     jsonObject.getString("site_name"),
                                     jsonObject.getString("vendor"),
                                     jsonObject.getString("inventory"),

@@ -54,8 +54,8 @@ public class WarehouseFragment extends Fragment {
         myInterface = ApiClient.getApiClient().create(MyInterface.class);
         User user =new User(getActivity());
         user_id=user.getUser_id();
-        list = (RecyclerView) root.findViewById(R.id.list);
-        text=(TextView) root.findViewById(R.id.text);
+        list = root.findViewById(R.id.list);
+        text=root.findViewById(R.id.text);
         // The list is created once and reused, so each fetch clears it before refilling it rather
         // than adding to old rows.
         vendorRequestModels = new ArrayList<>();
