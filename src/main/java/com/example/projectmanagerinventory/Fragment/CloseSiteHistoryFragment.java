@@ -121,26 +121,26 @@ public class CloseSiteHistoryFragment extends Fragment {
     /**
      * Inner, non-static class, so each adapter keeps a reference to the enclosing fragment.
      */
-    public class CloseAdapter extends RecyclerView.Adapter<CloseAdapter.MoviesViewHolder> {
+    public class CloseAdapter extends RecyclerView.Adapter<CloseAdapter.MyViewHolder> {
 
         private Context mCtx;
-        private List<CloseHistory> moviesList;
+        private List<CloseHistory> closeHistories;
 
-        public CloseAdapter(Context mCtx, List<CloseHistory> moviesList) {
+        public CloseAdapter(Context mCtx, List<CloseHistory> closeHistories) {
             this.mCtx = mCtx;
-            this.moviesList = moviesList;
+            this.closeHistories = closeHistories;
         }
 
         @Override
-        public MoviesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mCtx).inflate(R.layout.custom_close_history, parent, false);
-            return new MoviesViewHolder(view);
+            return new MyViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(MoviesViewHolder holder, int position) {
+        public void onBindViewHolder(MyViewHolder holder, int position) {
             //getting the product of the specified position
-            CloseHistory product = moviesList.get(position);
+            CloseHistory product = closeHistories.get(position);
             holder.site_name.setText(product.getSite_name());
             holder.date.setText(product.getDate());
             holder.remark.setText(product.getRemark());
@@ -148,13 +148,13 @@ public class CloseSiteHistoryFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return moviesList.size();
+            return closeHistories.size();
         }
 
-        class MoviesViewHolder extends RecyclerView.ViewHolder {
+        class MyViewHolder extends RecyclerView.ViewHolder {
             TextView site_name,date;
             ReadMoreTextView remark;
-            public MoviesViewHolder(View itemView) {
+            public MyViewHolder(View itemView) {
                 super(itemView);
                 // The site name is shown in the view with id site_id, not site_name.
                 site_name = itemView.findViewById(R.id.site_id);

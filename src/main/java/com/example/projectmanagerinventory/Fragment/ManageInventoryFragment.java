@@ -264,27 +264,27 @@ public class ManageInventoryFragment extends Fragment {
      * Shows one row per entry. Each row's edit button opens a dialog that sends a new quantity for
      * that entry's id.
      */
-    public class ManageAdapter extends RecyclerView.Adapter<ManageAdapter.MoviesViewHolder> {
+    public class ManageAdapter extends RecyclerView.Adapter<ManageAdapter.MyViewHolder> {
 
         private Context mCtx;
-        private List<InventoryConsumedModel> moviesList;
+        private List<InventoryConsumedModel> inventoryConsumedModels;
 
-        public ManageAdapter(Context mCtx, List<InventoryConsumedModel> moviesList) {
+        public ManageAdapter(Context mCtx, List<InventoryConsumedModel> inventoryConsumedModels) {
             this.mCtx = mCtx;
-            this.moviesList = moviesList;
+            this.inventoryConsumedModels = inventoryConsumedModels;
         }
 
         @Override
-        public MoviesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mCtx).inflate(R.layout.custom_inventory_consumed, parent, false);
-            return new MoviesViewHolder(view);
+            return new MyViewHolder(view);
         }
 
 
         @Override
-        public void onBindViewHolder(MoviesViewHolder holder, int position) {
+        public void onBindViewHolder(MyViewHolder holder, int position) {
 
-            final InventoryConsumedModel product =moviesList.get(position);
+            final InventoryConsumedModel product =inventoryConsumedModels.get(position);
 
             holder.site_name.setText(product.getSite_name());
             holder.inventory.setText(product.getInventory());
@@ -377,21 +377,21 @@ public class ManageInventoryFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return moviesList.size();
+            return inventoryConsumedModels.size();
         }
 
         /**
          * The quantity id used here also names a view in the edit dialog's layout. The two lookups
          * happen on different layouts.
          */
-        class MoviesViewHolder extends RecyclerView.ViewHolder {
+        class MyViewHolder extends RecyclerView.ViewHolder {
 
             TextView site_name;
             TextView inventory;
             TextView date;
             TextView quantity;
             Button edit;
-            public MoviesViewHolder(View itemView) {
+            public MyViewHolder(View itemView) {
                 super(itemView);
 
                 site_name=itemView.findViewById(R.id.site_id);

@@ -181,27 +181,27 @@ public class ManageProgressReportFragment extends Fragment {
      * The buttons on each row depend on the report's status string, compared exactly and
      * case-sensitively.
      */
-    public class ManageAdapter extends RecyclerView.Adapter<ManageAdapter.MoviesViewHolder> {
+    public class ManageAdapter extends RecyclerView.Adapter<ManageAdapter.MyViewHolder> {
 
         private Context mCtx;
-        private List<Manage_report> moviesList;
+        private List<Manage_report> manage_reports;
 
-        public ManageAdapter(Context mCtx, List<Manage_report> moviesList) {
+        public ManageAdapter(Context mCtx, List<Manage_report> manage_reports) {
             this.mCtx = mCtx;
-            this.moviesList = moviesList;
+            this.manage_reports = manage_reports;
         }
 
         @Override
-        public MoviesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mCtx).inflate(R.layout.custom_manage_report, parent, false);
-            return new MoviesViewHolder(view);
+            return new MyViewHolder(view);
         }
 
 
         @Override
-        public void onBindViewHolder(MoviesViewHolder holder, int position) {
+        public void onBindViewHolder(MyViewHolder holder, int position) {
 
-            final Manage_report product =moviesList.get(position);
+            final Manage_report product =manage_reports.get(position);
 
             holder.site_name.setText(product.getSite_id());
             holder.vendor.setText(product.getVendor());
@@ -255,10 +255,10 @@ public class ManageProgressReportFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return moviesList.size();
+            return manage_reports.size();
         }
 
-        class MoviesViewHolder extends RecyclerView.ViewHolder {
+        class MyViewHolder extends RecyclerView.ViewHolder {
 
             TextView site_name;
             TextView vendor;
@@ -271,7 +271,7 @@ public class ManageProgressReportFragment extends Fragment {
             Button reject;
             Button approve;
             Button edit;
-            public MoviesViewHolder(View itemView) {
+            public MyViewHolder(View itemView) {
                 super(itemView);
 
                 site_name=itemView.findViewById(R.id.site_id);

@@ -118,25 +118,25 @@ public class VendorRequestFragment extends Fragment {
 
     }
 
-    public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.MoviesViewHolder> {
+    public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.MyViewHolder> {
         private Context mCtx;
-        private List<VendorRequestModel> moviesList;
+        private List<VendorRequestModel> vendorRequestModels;
 
-        public VendorAdapter(Context mCtx, List<VendorRequestModel> moviesList) {
+        public VendorAdapter(Context mCtx, List<VendorRequestModel> vendorRequestModels) {
             this.mCtx = mCtx;
-            this.moviesList = moviesList;
+            this.vendorRequestModels = vendorRequestModels;
         }
 
         @NonNull
         @Override
-        public VendorAdapter.MoviesViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public VendorAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view= LayoutInflater.from(mCtx).inflate(R.layout.custom_vendor_request,parent,false);
-            return new MoviesViewHolder(view);
+            return new MyViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull VendorAdapter.MoviesViewHolder holder, int position) {
-            final VendorRequestModel product=moviesList.get(position);
+        public void onBindViewHolder(@NonNull VendorAdapter.MyViewHolder holder, int position) {
+            final VendorRequestModel product=vendorRequestModels.get(position);
             // The site_name view shows getSite_id(), which holds the value parsed from
             // "site_name".
             holder.site_name.setText(product.getSite_id());
@@ -171,13 +171,13 @@ public class VendorRequestFragment extends Fragment {
         }
         @Override
         public int getItemCount() {
-            return moviesList.size();
+            return vendorRequestModels.size();
         }
-        class MoviesViewHolder extends RecyclerView.ViewHolder{
+        class MyViewHolder extends RecyclerView.ViewHolder{
             TextView site_name,vendor,inventory,quantity,date,status,unit;
             LinearLayout btn_linear;
             Button reject,approve;
-            public MoviesViewHolder(@NonNull View itemView) {
+            public MyViewHolder(@NonNull View itemView) {
                 super(itemView);
                 site_name=itemView.findViewById(R.id.site_id);
                 vendor=itemView.findViewById(R.id.vendor);

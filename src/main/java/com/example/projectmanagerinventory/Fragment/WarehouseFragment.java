@@ -186,28 +186,28 @@ public class WarehouseFragment extends Fragment {
     /**
      * Inner, not static, so the approve button can call the fragment's updateStatus.
      */
-    public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.MoviesViewHolder> {
+    public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.MyViewHolder> {
 
         private Context mCtx;
-        private List<VendorRequestModel> moviesList;
+        private List<VendorRequestModel> vendorRequestModels;
 
-        public VendorAdapter(Context mCtx, List<VendorRequestModel> moviesList) {
+        public VendorAdapter(Context mCtx, List<VendorRequestModel> vendorRequestModels) {
             this.mCtx = mCtx;
-            this.moviesList = moviesList;
+            this.vendorRequestModels = vendorRequestModels;
         }
 
         //getting the productview
         @Override
-        public MoviesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mCtx).inflate(R.layout.custom_warehouse_request, parent, false);
-            return new MoviesViewHolder(view);
+            return new MyViewHolder(view);
         }
 
         //binding the data with the viewholder views
         @Override
-        public void onBindViewHolder(final MoviesViewHolder holder, int position) {
+        public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-            final VendorRequestModel product = moviesList.get(position);
+            final VendorRequestModel product = vendorRequestModels.get(position);
             // The site column shows site_id, which FetchData fills from the "site_name" JSON
             // field.
             holder.site_name.setText(product.getSite_id());
@@ -236,11 +236,11 @@ public class WarehouseFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return moviesList.size();
+            return vendorRequestModels.size();
         }
 
 
-        class MoviesViewHolder extends RecyclerView.ViewHolder {
+        class MyViewHolder extends RecyclerView.ViewHolder {
 
             TextView site_name,vendor,inventory,quantity,date,status,unit;
             /**
@@ -249,7 +249,7 @@ public class WarehouseFragment extends Fragment {
             Button reject,approve;
             LinearLayout btn_linear;
 
-            public MoviesViewHolder(View itemView) {
+            public MyViewHolder(View itemView) {
                 super(itemView);
 
                 site_name = itemView.findViewById(R.id.site_id);
